@@ -1,0 +1,5 @@
+public class RejectingFilter extends Filter {
+   public final boolean accept(Object target) {
+      return false;
+   }
+}
