@@ -88,7 +88,7 @@ public class GeometryDumpParser implements GeometryParser {
             return 0;
         }
     }
-    public final Geometry[] readGeometries(BufferedReader r) {
+    public final Geometry[] readModels(BufferedReader r) {
         if (r==null)
             return null;
         DumpDocument doc=DumpUtil.parseDocument(r);
@@ -426,12 +426,12 @@ public class GeometryDumpParser implements GeometryParser {
                         if (ss!=null && ss.equals("image")) {
                         }
                         Point[] p = DumpUtil.readPoints(n4,"t",null);
-                        int faceCount = g.faceCount;
+                        int faceCount = g.groupCount;
                         if (p!=null && faceCount>0) {
                             g.allocateFaceTextures();
                             int textureIdx = 0;
                             Point[][] faceTextures = g.faceTextures;
-                            ElementDef[] faces = g.faces;
+                            ElementDef[] faces = g.groups;
                             for (int i1 = 0; i1<faceCount; i1++) {
                                 int n5=faces[i1].getSize();
                                 if (n5>p.length-textureIdx) {

@@ -94,7 +94,7 @@ public final class GraphCanvas extends Plottable {
 			}
 			if (count == capacity) {
 				int[][] oldRanges = this.ranges;
-				nodes = (Series[]) ArrayUtil.grow(cachedClass != null ? cachedClass : (cachedClass = classForName("jv.viewer.PvGeometry")), nodes, 2 * capacity);
+				nodes = (Series[]) ArrayUtil.grow(cachedClass != null ? cachedClass : (cachedClass = classForName("Series")), nodes, 2 * capacity);
 				this.ranges = new int[2 * capacity][3];
 				for (int i = 0; i < capacity; i++) {
 					int j = 0;

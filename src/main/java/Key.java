@@ -1,0 +1,5 @@
+/**
+	* The identity of a series.
+*/
+public class Key {
+}
