@@ -45,7 +45,6 @@ public final class GraphCanvas extends Plottable {
 	public ElementDef colorPixels;
 	public ElementDef depthPixels;
 
-	public static Class cachedClass;
 	/** Series of layer -1 or 1, drawn below or above the depth sorted series. */
 	public Vector detachedNodes;
 	public static Point defaultVector = new Point(0, 0.7071, 0.7071, 0);
@@ -94,7 +93,7 @@ public final class GraphCanvas extends Plottable {
 			}
 			if (count == capacity) {
 				int[][] oldRanges = this.ranges;
-				nodes = (Series[]) ArrayUtil.grow(cachedClass != null ? cachedClass : (cachedClass = classForName("Series")), nodes, 2 * capacity);
+				nodes = (Series[]) ArrayUtil.grow(Series.class, nodes, 2 * capacity);
 				this.ranges = new int[2 * capacity][3];
 				for (int i = 0; i < capacity; i++) {
 					int j = 0;
@@ -490,17 +489,6 @@ public final class GraphCanvas extends Plottable {
 				}
 			}
 		}
-	}
-
-	public static Class classForName(String className) {
-		Class class1;
-		try {
-			class1 = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return class1;
-
 	}
 
 	public final Series findNode(Key key) {
