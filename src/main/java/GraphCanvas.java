@@ -610,7 +610,6 @@ public final class GraphCanvas extends Plottable {
 
 	/** Standard constructor. */
 	public GraphCanvas() {
-		new Projection(4);
 		pixelBufferSize = 4;
 		colorPixels = new ElementDef();
 		depthPixels = new ElementDef();
