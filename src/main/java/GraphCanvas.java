@@ -194,30 +194,30 @@ public final class GraphCanvas extends Plottable {
 
 		// 3.ROTATIONEN
 		baseVector.transformBy(primaryMat, defaultVector);
-		for (int ve0 = 0; ve0 < nNodes; ve0++) {
-			if(!nodes[ve0].visible)
+		for (int i = 0; i < nNodes; i++) {
+			if(!nodes[i].visible)
 				continue;
-			nodes[ve0].transform.multiplyBy(baseVector);
-			nodes[ve0].transform.normalize();
-			nodes[ve0].pixelWidth = target.getPixelWidth();
-			nodes[ve0].pixelHeight = target.getPixelHeight();
-			nodes[ve0].perspective = target.isPerspective();
-			nodes[ve0].mirrorX = target.isMirrored();
-			nodes[ve0].inverted = target.isInverted();
-			nodes[ve0].shaded = target.isShaded();
-			nodes[ve0].zoomX = 1000 * target.getZoomX();
-			nodes[ve0].zoomY = 1000 * target.getZoomY();
-			nodes[ve0].owner = this;
-			nodes[ve0].size = size;
-			nodes[ve0].mirrored = needsMirroring;
-			if (nodes[ve0].needsRedraw || nodes[ve0].needsBuild) {
+			nodes[i].transform.multiplyBy(baseVector);
+			nodes[i].transform.normalize();
+			nodes[i].pixelWidth = target.getPixelWidth();
+			nodes[i].pixelHeight = target.getPixelHeight();
+			nodes[i].perspective = target.isPerspective();
+			nodes[i].mirrorX = target.isMirrored();
+			nodes[i].inverted = target.isInverted();
+			nodes[i].shaded = target.isShaded();
+			nodes[i].zoomX = 1000 * target.getZoomX();
+			nodes[i].zoomY = 1000 * target.getZoomY();
+			nodes[i].owner = this;
+			nodes[i].size = size;
+			nodes[i].mirrored = needsMirroring;
+			if (nodes[i].needsRedraw || nodes[i].needsBuild) {
 				redrawNeeded = true;
 			}
 
 			fontMat = null;
-			if(nodes[ve0].legend != null)
-				fontMat = nodes[ve0].buildProjection();
-			nodes[ve0].render(tertiaryMat, secondaryMat, primaryMat, fontMat);
+			if(nodes[i].legend != null)
+				fontMat = nodes[i].buildProjection();
+			nodes[i].render(tertiaryMat, secondaryMat, primaryMat, fontMat);
 			rangeMin = Math.min(rangeMin, Series.rangeMin);
 			rangeMax = Math.max(rangeMax, Series.rangeMax);
 		}
@@ -277,19 +277,19 @@ public final class GraphCanvas extends Plottable {
 		}
 
 		// Draw the detached elements of layer -1 first.
-		Enumeration enum1 = detachedNodes.elements();
-		Series lif;
+		Enumeration iter = detachedNodes.elements();
+		Series node;
 		int si;
 
-		while (enum1.hasMoreElements()) {
-			lif = (Series)enum1.nextElement();
-			if(lif.layer != -1 || !lif.visible)
+		while (iter.hasMoreElements()) {
+			node = (Series)iter.nextElement();
+			if(node.layer != -1 || !node.visible)
 				continue;
-			lif.mirrorX = false;
-			lif.inverted = false;
-			si = lif.rangeSize();
+			node.mirrorX = false;
+			node.inverted = false;
+			si = node.rangeSize();
 			for (int l = 0; l < si; l++) {
-				lif.draw(g, l, 0.0D, 0.0D);
+				node.draw(g, l, 0.0D, 0.0D);
 			}
 		}
 
@@ -348,11 +348,11 @@ public final class GraphCanvas extends Plottable {
 		}
 
 		// Draw the detached elements of layer 1 on top.
-		enum1 = detachedNodes.elements();
+		iter = detachedNodes.elements();
 
 		while (true) {
 			do {
-				if(!enum1.hasMoreElements()) {
+				if(!iter.hasMoreElements()) {
 
 					// 6.Show the offscreen image
 					if(needsOffscreen && (redrawNeeded || needsMirroring))
@@ -360,15 +360,15 @@ public final class GraphCanvas extends Plottable {
 
 					return;
 				}
-				lif = (Series)enum1.nextElement();
-			} while(lif.layer != 1 || !lif.visible);
+				node = (Series)iter.nextElement();
+			} while(node.layer != 1 || !node.visible);
 
-			lif.mirrorX = false;
-			lif.inverted = false;
-			si = lif.rangeSize();
+			node.mirrorX = false;
+			node.inverted = false;
+			si = node.rangeSize();
 
 			for (int m = 0; m < si; m++) {
-				lif.draw(g, m, shade, 0.0D);
+				node.draw(g, m, shade, 0.0D);
 			}
 		}
 	}
@@ -393,28 +393,28 @@ public final class GraphCanvas extends Plottable {
 	}
 
 	public final Point[] computeBounds() {
-		Point[] allknots = new Point[capacity];
-		int hasBounds = 0;
-		Point[] trash = new Point[capacity];
+		Point[] mins = new Point[capacity];
+		int boundsCount = 0;
+		Point[] maxs = new Point[capacity];
 
 		int i;
 		for (i = 0; i < count; i++) {
 			if(nodes[i].visible) {
 				Point[] nodeBounds = nodes[i].getBounds();
 				if(nodeBounds != null) {
-					allknots[hasBounds] = nodeBounds[0];
-					trash[hasBounds] = nodeBounds[1];
-					hasBounds++;
+					mins[boundsCount] = nodeBounds[0];
+					maxs[boundsCount] = nodeBounds[1];
+					boundsCount++;
 				}
 			}
 		}
 
-		if (hasBounds != 0) {
-			Point.min(bounds[0], allknots, hasBounds);
-			Point.max(bounds[1], trash, hasBounds);
+		if (boundsCount != 0) {
+			Point.min(bounds[0], mins, boundsCount);
+			Point.max(bounds[1], maxs, boundsCount);
 		}
 
-		if (hasBounds == 0 || Point.distance(bounds[0], bounds[1]) < 1.0E-10) {
+		if (boundsCount == 0 || Point.distance(bounds[0], bounds[1]) < 1.0E-10) {
 			bounds[0].setAll(-10);
 			bounds[1].setAll(10);
 		}
@@ -425,26 +425,26 @@ public final class GraphCanvas extends Plottable {
 	private final void fillValues() {
 		int i, k, si, base;
 		double value;
-		Series si2;
+		Series node;
 
 		for (k = 0; k < count; k++) {
 			base = 0;
-			si2 = nodes[k];
+			node = nodes[k];
 			int[] indexList;
-			if(si2.hasPointValues) {
-				si = si2.pointCount;
+			if(node.hasPointValues) {
+				si = node.pointCount;
 
 				for (i = 0; i < si; i++) {
-					value = si2.points[i].coords[2];
+					value = node.points[i].coords[2];
 					values[ranges[k][0] + i] = value;
 				}
 				base = si;
 
-			} else if(si2.hasIndices && (indexList = si2.indexList.data) != null) {
-				si = si2.indexCount;
+			} else if(node.hasIndices && (indexList = node.indexList.data) != null) {
+				si = node.indexCount;
 
 				for (i = 0; i < si; i++) {
-					value = si2.points[indexList[i]].coords[2];
+					value = node.points[indexList[i]].coords[2];
 					values[ranges[k][0] + i] = value;
 
 				}
@@ -453,15 +453,15 @@ public final class GraphCanvas extends Plottable {
 
 			int[] pointList;
 			double average;
-			if(si2.hasGroups) {
-				si = si2.groupCount;
-				ElementDef[] groups = si2.groups;
+			if(node.hasGroups) {
+				si = node.groupCount;
+				ElementDef[] groups = node.groups;
 
 				for (i = 0; i < si; i++) {
 					pointList = groups[i].data;
 					average = 0.0D;
 					for (int j = 0; j < pointList.length; j++) {
-						value = (double)si2.points[pointList[j]].coords[2];
+						value = (double)node.points[pointList[j]].coords[2];
 						average += value;
 					}
 
@@ -472,17 +472,17 @@ public final class GraphCanvas extends Plottable {
 				base += si;
 			}
 
-			if(si2.hasSegments) {
-				si = si2.segmentCount;
-				ElementDef[] segments = si2.segments;
+			if(node.hasSegments) {
+				si = node.segmentCount;
+				ElementDef[] segments = node.segments;
 
 				for (i = 0; i < si; i++) {
 					pointList = segments[i].data;
 					if(pointList != null) {
 
 						for (int j = 0; j < pointList.length - 1; j++) {
-							value = (double)(si2.points[pointList[j]].coords[2]
-								+ si2.points[pointList[j + 1]].coords[2]) / 2.0D;
+							value = (double)(node.points[pointList[j]].coords[2]
+								+ node.points[pointList[j + 1]].coords[2]) / 2.0D;
 							values[ranges[k][0] + base++] = value;
 						}
 					}
@@ -497,11 +497,11 @@ public final class GraphCanvas extends Plottable {
 		}
 		Enumeration iter = detachedNodes.elements();
 
-		Series lif;
+		Series node;
 		while (iter.hasMoreElements()) {
-			lif = (Series)iter.nextElement();
-			if(lif.getKey() == key)
-				return lif;
+			node = (Series)iter.nextElement();
+			if(node.getKey() == key)
+				return node;
 		}
 
 		for (int i = 0; i < count; i++) {
@@ -537,10 +537,10 @@ public final class GraphCanvas extends Plottable {
 	public final boolean accept(Object event) {
 		Enumeration iter = detachedNodes.elements();
 
-		Series lif;
+		Series node;
 		while (iter.hasMoreElements()) {
-			lif = (Series)iter.nextElement();
-			if(event == lif)
+			node = (Series)iter.nextElement();
+			if(event == node)
 				return true;
 		}
 
@@ -580,9 +580,9 @@ public final class GraphCanvas extends Plottable {
 	}
 
 	public final Series[] allNodes() {
-		int vc1 = nodeCount();
-		Series[] nodes = new Series[vc1];
-		if(vc1 == 0)
+		int total = nodeCount();
+		Series[] nodes = new Series[total];
+		if(total == 0)
 			return nodes;
 		int i;
 
@@ -590,9 +590,9 @@ public final class GraphCanvas extends Plottable {
 			nodes[i] = this.nodes[i];
 		}
 
-		Series lif;
-		for (Enumeration iter = detachedNodes.elements(); iter.hasMoreElements(); nodes[i++] = lif) {
-			lif = (Series)iter.nextElement();
+		Series node;
+		for (Enumeration iter = detachedNodes.elements(); iter.hasMoreElements(); nodes[i++] = node) {
+			node = (Series)iter.nextElement();
 		}
 		return nodes;
 	}
