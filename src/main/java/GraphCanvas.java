@@ -257,7 +257,7 @@ public final class GraphCanvas extends Plottable {
 		fillValues();
 
 		if(!target.isSorted() || valueCount <= 0) {
-			hi = -1.7976931348623157E308D;
+			hi = -Double.MAX_VALUE;
 			lo = Double.MAX_VALUE;
 
 			for (int vi = 0; vi < valueCount; vi++) {
@@ -388,8 +388,7 @@ public final class GraphCanvas extends Plottable {
 	}
 
 	private final int nodeCount() {
-		int count = this.count + detachedNodes.size();
-		return count;
+		return count + detachedNodes.size();
 	}
 
 	public final Point[] computeBounds() {
@@ -461,7 +460,7 @@ public final class GraphCanvas extends Plottable {
 					pointList = groups[i].data;
 					average = 0.0D;
 					for (int j = 0; j < pointList.length; j++) {
-						value = (double)node.points[pointList[j]].coords[2];
+						value = node.points[pointList[j]].coords[2];
 						average += value;
 					}
 
@@ -481,7 +480,7 @@ public final class GraphCanvas extends Plottable {
 					if(pointList != null) {
 
 						for (int j = 0; j < pointList.length - 1; j++) {
-							value = (double)(node.points[pointList[j]].coords[2]
+							value = (node.points[pointList[j]].coords[2]
 								+ node.points[pointList[j + 1]].coords[2]) / 2.0D;
 							values[ranges[k][0] + base++] = value;
 						}
