@@ -192,7 +192,7 @@ public final class GraphCanvas extends Plottable {
 		needsMirroring = ((ImageTarget)target).mirrored;
 		needsOffscreen = ((ImageTarget)target).useOffscreen;
 
-		// 3.ROTATIONEN
+		// Project the visible series.
 		baseVector.transformBy(primaryMat, defaultVector);
 		for (int i = 0; i < nNodes; i++) {
 			if(!nodes[i].visible)
@@ -224,7 +224,7 @@ public final class GraphCanvas extends Plottable {
 
 		int targetState = Series.UNCHANGED;
 
-		// 4.REDRAW IF NEEDED
+		// Redraw if needed.
 		if(redrawNeeded || needsMirroring) {
 			pixelBuffers = ElementDef.grow(pixelBuffers, 2 * (size.height + size.width), pixelBufferSize);
 			if(needsOffscreen)
@@ -252,7 +252,6 @@ public final class GraphCanvas extends Plottable {
 			pixelBuffers = null;
 		}
 
-		// 5.Malen
 		// Collect the depth values of all series for the z-ordering.
 		fillValues();
 
@@ -354,7 +353,7 @@ public final class GraphCanvas extends Plottable {
 			do {
 				if(!iter.hasMoreElements()) {
 
-					// 6.Show the offscreen image
+					// Show the offscreen image.
 					if(needsOffscreen && (redrawNeeded || needsMirroring))
 						drawOffscreen(g, targetState, target);
 
