@@ -94,11 +94,7 @@ public class GeometryDumpParser implements GeometryParser {
         DumpDocument doc=DumpUtil.parseDocument(r);
         if (doc==null)
             return null;
-        Geometry[] geometries;
-        geometries=parseGeometries(doc);
-        if (geometries==null)
-            return null;
-        return geometries;
+        return parseGeometries(doc);
     }
     public static Geometry[] parseGeometries(DumpDocument doc) {
         Geometry[] geometries=null;
@@ -499,12 +495,10 @@ public class GeometryDumpParser implements GeometryParser {
                                 }
                             }
                             if (n4.hasAttribute("thickness")) {
-                                double d=DumpDocument.getDouble(n4,"thickness");
-                                g.vectorThickness[i1]=d;
+                                g.vectorThickness[i1]=DumpDocument.getDouble(n4,"thickness");
                             }
                             if (n4.hasAttribute("length")) {
-                                double d=DumpDocument.getDouble(n4,"length");
-                                g.vectorLength[i1]=d;
+                                g.vectorLength[i1]=DumpDocument.getDouble(n4,"length");
                             }
                             Color c;
                             c=DumpUtil.parseColor(n4,"color");
