@@ -59,13 +59,13 @@ public class GeometryDumpParser implements GeometryParser {
         return node;
     }
     public static String[][] readTokenRows(DumpNode parent, String name, String[] replace) {
-        DumpNode[] h;
-        h=DumpDocument.findChildren(parent,name);
-        if (h==null || h.length==0)
+        DumpNode[] rows;
+        rows=DumpDocument.findChildren(parent,name);
+        if (rows==null || rows.length==0)
             return null;
-        String a[][]=new String[h.length][];
-        for (int i=0;i<h.length;i++) {
-            String s=h[i].getText();
+        String a[][]=new String[rows.length][];
+        for (int i=0;i<rows.length;i++) {
+            String s=rows[i].getText();
             if (s!=null) {
                 String tokens[]=DumpUtil.splitTokens(s,' ');
                 a[i]=new String[tokens.length];
@@ -142,9 +142,9 @@ public class GeometryDumpParser implements GeometryParser {
                 g.title=title;
                 g.setName(n2[i].getAttribute("name"));
                 g.setVisible(parseShowFlag(n2[i].getAttribute("visible"))!=0);
-                DumpNode[] xx=n2[i].getChildren("labelAtt");
-                if (xx!=null && xx.length>0 && xx[0]!=null) {
-                    ElementDef node=parseLabelAttributes(xx[0]);
+                DumpNode[] labelAtts=n2[i].getChildren("labelAtt");
+                if (labelAtts!=null && labelAtts.length>0 && labelAtts[0]!=null) {
+                    ElementDef node=parseLabelAttributes(labelAtts[0]);
                     if (node!=null) {
                         g.setLabelAttribute(5,node);
                         g.labelVisible=node.get(5)==1;
@@ -308,7 +308,7 @@ public class GeometryDumpParser implements GeometryParser {
                 }
                 n3=DumpDocument.findChild(n2[i],"faceSet");
                 if (n3!=null) {
-                    boolean flag=false;
+                    boolean backface=false;
                     g.faceFlag=parseShowFlag(n3.getAttribute("face"))!=0;
                     g.setEdgesShown(parseShowFlag(n3.getAttribute("edge"))!=0);
                     g.faceNormals=parseShowFlag(n3.getAttribute("normal"))==1;
@@ -318,8 +318,8 @@ public class GeometryDumpParser implements GeometryParser {
                     g.faceBackLocalColorEnabled=parseShowFlag(n3.getAttribute("colorBackLocal"))==1;
                     g.textureEnabled=parseShowFlag(n3.getAttribute("texture"))==1;
                     g.faceTextureEnabled=parseShowFlag(n3.getAttribute("texture"))==1;
-                    flag=parseShowFlag(n3.getAttribute("backface"))!=0;
-                    g.setBackface(flag);
+                    backface=parseShowFlag(n3.getAttribute("backface"))!=0;
+                    g.setBackface(backface);
                     g.boundaryEnabled=parseShowFlag(n3.getAttribute("boundary"))==1;
                     g.faceOutline=parseShowFlag(n3.getAttribute("outline"))==1;
                     g.setKind(33);
@@ -411,7 +411,7 @@ public class GeometryDumpParser implements GeometryParser {
                         if (c!=null)
                             g.faceNormalColor=c;
                     } else {
-                        if (!flag || g.faceNormals) {
+                        if (!backface || g.faceNormals) {
                             g.computeDefaultNormals();
                         }
                     }
@@ -429,12 +429,12 @@ public class GeometryDumpParser implements GeometryParser {
                             Point[][] faceTextures = g.faceTextures;
                             ElementDef[] faces = g.groups;
                             for (int i1 = 0; i1<faceCount; i1++) {
-                                int n5=faces[i1].getSize();
-                                if (n5>p.length-textureIdx) {
+                                int size=faces[i1].getSize();
+                                if (size>p.length-textureIdx) {
                                     textureIdx = -1;
                                     break;
                                 }
-                                for (int k2=0;k2<n5;k2++) {
+                                for (int k2=0;k2<size;k2++) {
                                     faceTextures[i1][k2].assign(p[textureIdx++]);
                                 }
                             }
