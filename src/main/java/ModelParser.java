@@ -59,12 +59,12 @@ public class ModelParser implements GeometryParser {
 		* @return true if all OK.
 	*/
 	public static boolean parseStream(BufferedReader reader, Geometry model) throws IOException {
-		int nFlags;
+		int nParts;
 		int nPoints;
 		int nElements;
 		int nIndices;
 		int nDimension;
-		boolean cImpBDE;
+		boolean hasFifthColumn;
 		int cWidth;
 		int i, j, iE;
 		StreamTokenizer st;
@@ -72,7 +72,7 @@ public class ModelParser implements GeometryParser {
 		nPoints = 0;
 		nElements = 0;
 		nIndices = 0;
-		cImpBDE = false;
+		hasFifthColumn = false;
 		cWidth = 0;
 		st = new StreamTokenizer(reader);
 		st.wordChars('A', 'Z');
@@ -111,7 +111,7 @@ public class ModelParser implements GeometryParser {
 							break;
 						}
 					}
-					cImpBDE = true;
+					hasFifthColumn = true;
 					break;
 				}
 				if(k < len) {
@@ -126,17 +126,17 @@ public class ModelParser implements GeometryParser {
 									break;
 								}
 							}
-							cImpBDE = true;
+							hasFifthColumn = true;
 							pTxt = st.sval.substring(1, len);
 							len--;
 					}
-					if(cImpBDE) {
+					if(hasFifthColumn) {
 						break;
 					}
 				}
 			}
 		}
-		if(!cImpBDE) {
+		if(!hasFifthColumn) {
 			i = len - 1;
 			while ((pTxt.charAt(i) == ' ' || pTxt.charAt(i) == '\n') && i >= 19) {
 				i--;
@@ -151,11 +151,11 @@ public class ModelParser implements GeometryParser {
 
 		// Read First few numbers.
 		try {
-			nFlags = Integer.parseInt(pTxt.substring(0 * cWidth, 1 * cWidth).trim());
+			nParts = Integer.parseInt(pTxt.substring(0 * cWidth, 1 * cWidth).trim());
 			nPoints = Integer.parseInt(pTxt.substring(1 * cWidth, 2 * cWidth).trim());
 			nElements = Integer.parseInt(pTxt.substring(2 * cWidth, 3 * cWidth).trim());
 			nIndices = Integer.parseInt(pTxt.substring(3 * cWidth, 4 * cWidth).trim());
-			if(cImpBDE) {
+			if(hasFifthColumn) {
 				Integer.parseInt(pTxt.substring(4 * cWidth, 5 * cWidth).trim());
 			}
 		} catch (NumberFormatException e) {
@@ -163,22 +163,22 @@ public class ModelParser implements GeometryParser {
 		} catch (StringIndexOutOfBoundsException e) {
 			return false;
 		}
-		if (nFlags < 0 || nFlags > Integer.MAX_VALUE / 2
+		if (nParts < 0 || nParts > Integer.MAX_VALUE / 2
 			|| nPoints < 0 || nElements < 0 || nIndices < 0) {
 			return false;
 		}
 
-		int flags1[] = new int[2 * nFlags];
+		int partRanges[] = new int[2 * nParts];
 		int c = 0;
 		try {
-			for (i = 0; i < 2 * nFlags; i++) {
+			for (i = 0; i < 2 * nParts; i++) {
 				if(i % 8 == 0) {
 					c = 0;
 					st.nextToken();
 					st.nextToken();
 					pTxt = st.sval;
 				}
-				flags1[i] = Integer.parseInt(pTxt.substring(c * cWidth, (c + 1) * cWidth).trim());
+				partRanges[i] = Integer.parseInt(pTxt.substring(c * cWidth, (c + 1) * cWidth).trim());
 				c++;
 			}
 		} catch (NumberFormatException e) {
@@ -194,7 +194,7 @@ public class ModelParser implements GeometryParser {
 		int coordWidth = 12;
 		StreamTokenizer st1 = null;
 		try {
-			if(cImpBDE) {
+			if(hasFifthColumn) {
 				for (i = 0; i < nPoints; i++) {
 					if(i % 2 == 0) {
 						c = 0;
